@@ -10,7 +10,7 @@ import org.openqa.selenium.By;
 import sample.BrowserTest;
 
 /**
- * Jobs 1-4: the ShoppingCart page in Chromium.
+ * The ShoppingCart page in Chromium.
  */
 class ShoppingCartTest extends BrowserTest
 {

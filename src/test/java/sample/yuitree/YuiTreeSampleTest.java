@@ -21,7 +21,7 @@ import org.openqa.selenium.support.ui.Select;
 import sample.BrowserTest;
 
 /**
- * Jobs 5-11: the YuiTreeSample page in Chromium.
+ * The YuiTreeSample page in Chromium.
  */
 class YuiTreeSampleTest extends BrowserTest
 {

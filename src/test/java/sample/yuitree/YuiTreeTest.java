@@ -13,7 +13,7 @@ import jaxcent.Jaxception;
 import sample.BrowserTest;
 
 /**
- * Job 12: YuiTree's public calls, on a tree page of the test's own.
+ * YuiTree's public calls, on a tree page of the test's own.
  */
 class YuiTreeTest extends BrowserTest
 {
