@@ -193,7 +193,7 @@ public class ShoppingCart extends JaxcentPage
 
                     int quantity = (Integer)itemsInCart.get(pos + 1);
                     quantity++;
-                    itemsInCart.set( pos + 1, new Integer( quantity ) );
+                    itemsInCart.set( pos + 1, quantity );
 
                     // The item index in the cart is also the row index in the table
                     // (+1 because of the header).
@@ -216,8 +216,8 @@ public class ShoppingCart extends JaxcentPage
 
             // Item was not already in the shopping cart, add it.
 
-            itemsInCart.add( new Integer( itemIndex ) );
-            itemsInCart.add( new Integer( 1 ) );
+            itemsInCart.add( itemIndex );
+            itemsInCart.add( 1 );
             addShoppingCartItem( itemIndex, 1 );
           }
 
@@ -248,7 +248,7 @@ public class ShoppingCart extends JaxcentPage
                       {
                         // Quantity is still > 0, update quantity in cart and table.
 
-                        itemsInCart.set( pos + 1, new Integer( quantity ) );
+                        itemsInCart.set( pos + 1, quantity );
                         int rowIndex = pos / 2 + 1;
                         HtmlTableRow row = shoppingCart.getRow( rowIndex );
                         HtmlTableCell cell = row.getCell( 0 );
