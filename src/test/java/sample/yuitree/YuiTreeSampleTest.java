@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.time.LocalDate;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -122,7 +124,7 @@ class YuiTreeSampleTest extends BrowserTest
     @Test
     void insertDateNode()
     {
-        Date christmas = new Date( 126, 11, 25 );
+        Date christmas = new GregorianCalendar( 2026, Calendar.DECEMBER, 25 ).getTime();
         insert( "Date", DateFormat.getDateInstance( DateFormat.SHORT ).format( christmas ), false, "node1" );
         awaitMessage( "Inserted new date node under \"node1\"" );
         insert( "Date", "", true, "<Root>" );
